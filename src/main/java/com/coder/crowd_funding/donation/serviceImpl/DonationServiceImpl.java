@@ -1,0 +1,35 @@
+package com.coder.crowd_funding.donation.serviceImpl;
+
+import com.coder.crowd_funding.donation.model.Donation;
+import com.coder.crowd_funding.donation.repository.DonationRepository;
+import com.coder.crowd_funding.donation.service.DonationService;
+
+import java.time.LocalDate;
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+
+@Service
+public class DonationServiceImpl implements DonationService{
+    @Autowired
+    private DonationRepository repository;
+    @Override
+    public Donation saveDonation(Donation donation) {
+        // next sequential id based on the number of stored donations
+        long count = repository.count();
+        count++;
+        // %02d only pads to two digits, so a count of 4 gives DON04 and a count of 123 gives
+        // DON123.
+        String donationId = String.format("DON%02d", count);
+        donation.setDonationId(donationId);
+        // Any date the caller set is always replaced with today's server date.
+        donation.setDonationDate(LocalDate.now());
+        return  repository.save(donation);
+    }
+
+    @Override
+    public List<Donation> getAllDonations() {
+        return repository.findAll();
+    }
+}
