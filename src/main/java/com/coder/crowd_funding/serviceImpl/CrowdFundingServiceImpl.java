@@ -85,6 +85,7 @@ public class CrowdFundingServiceImpl implements CrowdFundingService {
 
 
             c.setCampaignCreationDate(LocalDate.now());
+            updateCampaignStatus(c);
 
             savedList.add(c);
         }
@@ -114,6 +115,7 @@ public class CrowdFundingServiceImpl implements CrowdFundingService {
         db.setCampaignEndDate(campaign.getCampaignEndDate());
         db.setCampaignFeaturedImage(campaign.getCampaignFeaturedImage());
         db.setLoginId(loginId);
+        updateCampaignStatus(db);
 
         return campaignRepository.saveAndFlush(db);
     }
@@ -175,6 +177,7 @@ public class CrowdFundingServiceImpl implements CrowdFundingService {
                     : 0;
 
             campaign.setTotalDonors(donors + 1);
+            updateCampaignStatus(campaign);
 
             campaignRepository.save(campaign);
 
