@@ -12,6 +12,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.coder.crowd_funding.donation.repository.DonationRepository;
+import com.coder.crowd_funding.model.CrowdFunding;
 import com.coder.crowd_funding.repository.CrowdFundingRepository;
 
 import jakarta.servlet.ServletException;
@@ -108,8 +109,9 @@ class CrowdFundingApplicationTests {
 		saveTwo();
 		send(put(BASE + "/update/" + FIRST + "/u1"), campaign("Deep well", "ignored", AHEAD))
 				.andExpect(status().isOk());
-		assertEquals("Deep well", campaigns.findById(FIRST).orElseThrow().getCampaignTitle());
-		assertEquals("u1", campaigns.findById(FIRST).orElseThrow().getLoginId());
+		CrowdFunding stored = campaigns.findById(FIRST).orElseThrow();
+		assertEquals("Deep well", stored.getCampaignTitle());
+		assertEquals("u1", stored.getLoginId());
 		send(put(BASE + "/update/CMP/1999/001/u1"), campaign("X", "u1", AHEAD))
 				.andExpect(status().isNotFound());
 	}
