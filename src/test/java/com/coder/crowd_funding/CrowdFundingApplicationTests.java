@@ -19,6 +19,9 @@ import jakarta.servlet.ServletException;
 
 import java.time.LocalDate;
 import java.time.Year;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -83,6 +86,15 @@ class CrowdFundingApplicationTests {
 				.andExpect(jsonPath("$.savedCampaigns", hasSize(1)))
 				.andExpect(jsonPath("$.savedCampaigns[0].campaignId").value("CMP/" + Year.now().getValue() + "/003"))
 				.andExpect(jsonPath("$.duplicateMessages[0]").value("Campaign already exists for Title: Well"));
+
+		for (String number : new String[] {"999", "1000"}) {
+			CrowdFunding stored = new CrowdFunding();
+			stored.setCampaignId("CMP/" + Year.now().getValue() + "/" + number);
+			campaigns.save(stored);
+		}
+		send(post(BASE + "/saveAll"), "[" + campaign("Bridge", "u1", AHEAD) + "]")
+				.andExpect(jsonPath("$.savedCampaigns[0].campaignId").value("CMP/" + Year.now().getValue() + "/1001"));
+		assertEquals(6, campaigns.count());
 	}
 
 	@Test
@@ -124,11 +136,12 @@ class CrowdFundingApplicationTests {
 	}
 
 	@Test
-	void deleteMultipleRemovesListedCampaigns() throws Exception {
+	void deleteMultipleRemovesOnlyTheOwnersListedCampaigns() throws Exception {
 		saveTwo();
-		send(post(BASE + "/delete-multiple"), "[\"" + FIRST + "\",\"" + SECOND + "\"]")
+		send(post(BASE + "/delete-multiple/u1"), "[\"" + FIRST + "\",\"" + SECOND + "\"]")
 				.andExpect(content().string("true"));
-		assertEquals(0, campaigns.count());
+		assertEquals(1, campaigns.count());
+		assertEquals("u2", campaigns.findById(SECOND).orElseThrow().getLoginId());
 	}
 
 	@Test
@@ -147,6 +160,20 @@ class CrowdFundingApplicationTests {
 	}
 
 	@Test
+	void concurrentDonationsAreAllCounted() throws Exception {
+		saveTwo();
+		ExecutorService pool = Executors.newFixedThreadPool(4);
+		for (int i = 0; i < 40; i++) {
+			pool.submit(() -> mvc.perform(put(BASE + "/updateDonation").param("campaignId", FIRST).param("amount", "1")));
+		}
+		pool.shutdown();
+		pool.awaitTermination(30, TimeUnit.SECONDS);
+		CrowdFunding stored = campaigns.findById(FIRST).orElseThrow();
+		assertEquals(40, stored.getTotalDonors());
+		assertEquals(40.0, stored.getAmountRaised());
+	}
+
+	@Test
 	void donationsGetSequentialIdsAndTodaysDate() throws Exception {
 		String donation = "{\"campaignTitle\":\"Well\",\"donarName\":\"Ann\",\"donationAmount\":50,"
 				+ "\"donationDate\":\"2001-01-01\"}";
@@ -157,5 +184,8 @@ class CrowdFundingApplicationTests {
 		mvc.perform(get("/donation/getAll"))
 				.andExpect(jsonPath("$", hasSize(2)))
 				.andExpect(jsonPath("$[1].donationId").value("DON02"));
+		donations.deleteById("DON01");
+		send(post("/donation/save"), donation).andExpect(jsonPath("$.donationId").value("DON03"));
+		assertEquals(2, donations.count());
 	}
 }

@@ -85,9 +85,9 @@ public class CrowdFundingController {
 	    }
 	}
 	
-	@PostMapping("/delete-multiple")
-	public ResponseEntity<?> deleteMultiple(@RequestBody List<String> campaignIds) {
-	    boolean result = campaignService.multipleDelete(campaignIds);
+	@PostMapping("/delete-multiple/{loginId}")
+	public ResponseEntity<?> deleteMultiple(@PathVariable String loginId, @RequestBody List<String> campaignIds) {
+	    boolean result = campaignService.multipleDelete(campaignIds, loginId);
 	    return ResponseEntity.ok(result); // true or false
 	}
 	

@@ -11,7 +11,7 @@ public interface CrowdFundingService {
     SaveToCrowdFundingResponse saveAllCampaigns(List<CrowdFunding> crowdFunding);
     CrowdFunding update(String campaignId, CrowdFunding crowdFunding, String loginId);
     boolean delete(String campaignId, String loginId);
-    boolean multipleDelete(List<String> campaignId);
+    boolean multipleDelete(List<String> campaignId, String loginId);
     void updateCampaignStatus(CrowdFunding c);
     void updateDonation(String campaignId, Double amount);
 

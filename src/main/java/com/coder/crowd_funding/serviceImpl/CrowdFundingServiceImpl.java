@@ -16,6 +16,7 @@ import lombok.AllArgsConstructor;
 
 import org.springframework.data.domain.PageRequest;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 @Service
 @AllArgsConstructor
@@ -37,7 +38,7 @@ public class CrowdFundingServiceImpl implements CrowdFundingService {
     }
 
     @Override
-    public SaveToCrowdFundingResponse saveAllCampaigns(List<CrowdFunding> list) {
+    public synchronized SaveToCrowdFundingResponse saveAllCampaigns(List<CrowdFunding> list) {
 
         String prefix = "CMP";
         int currentYear = Year.now().getValue();
@@ -132,9 +133,10 @@ public class CrowdFundingServiceImpl implements CrowdFundingService {
 
 
     @Override
-    public boolean multipleDelete(List<String> campaignId) {
+    @Transactional
+    public boolean multipleDelete(List<String> campaignId, String loginId) {
 
-        campaignRepository.deleteAllById(campaignId);
+        campaignId.forEach(id -> campaignRepository.deleteByCampaignIdAndLoginId(id, loginId));
 
         return true;
     }
@@ -145,7 +147,7 @@ public class CrowdFundingServiceImpl implements CrowdFundingService {
         if (c.getAmountRaised() != null
                 && c.getCampaignAmount() != null
                 && c.getAmountRaised() >= c.getCampaignAmount()
-                || c.getCampaignEndDate().isBefore(LocalDate.now())) {
+                || c.getCampaignEndDate() != null && c.getCampaignEndDate().isBefore(LocalDate.now())) {
 
             c.setStatus("COMPLETED");
 
@@ -156,10 +158,11 @@ public class CrowdFundingServiceImpl implements CrowdFundingService {
     }
 
     @Override
+    @Transactional
     public void updateDonation(String campaignId, Double amount) {
 
         Optional<CrowdFunding> op =
-                campaignRepository.findById(campaignId);
+                campaignRepository.findWithLockByCampaignId(campaignId);
 
         if (op.isPresent()) {
 

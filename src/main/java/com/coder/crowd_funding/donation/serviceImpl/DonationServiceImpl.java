@@ -15,9 +15,9 @@ public class DonationServiceImpl implements DonationService{
     @Autowired
     private DonationRepository repository;
     @Override
-    public Donation saveDonation(Donation donation) {
-        // next sequential id based on the number of stored donations
-        long count = repository.count();
+    public synchronized Donation saveDonation(Donation donation) {
+        // next sequential id after the highest stored donation number
+        long count = repository.findHighestDonationNumber();
         count++;
         // %02d only pads to two digits, so a count of 4 gives DON04 and a count of 123 gives
         // DON123.
