@@ -17,11 +17,11 @@ public class DonationServiceImpl implements DonationService{
     @Override
     public synchronized Donation saveDonation(Donation donation) {
         // next sequential id after the highest stored donation number
-        long count = repository.findHighestDonationNumber();
-        count++;
-        // %02d only pads to two digits, so a count of 4 gives DON04 and a count of 123 gives
+        long donationNumber = repository.findHighestDonationNumber();
+        donationNumber++;
+        // %02d only pads to two digits, so a number of 4 gives DON04 and a number of 123 gives
         // DON123.
-        String donationId = String.format("DON%02d", count);
+        String donationId = String.format("DON%02d", donationNumber);
         donation.setDonationId(donationId);
         // Any date the caller set is always replaced with today's server date.
         donation.setDonationDate(LocalDate.now());
