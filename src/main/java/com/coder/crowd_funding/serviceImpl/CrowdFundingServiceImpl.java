@@ -134,9 +134,9 @@ public class CrowdFundingServiceImpl implements CrowdFundingService {
 
     @Override
     @Transactional
-    public boolean multipleDelete(List<String> campaignId, String loginId) {
+    public boolean multipleDelete(List<String> campaignIds, String loginId) {
 
-        campaignId.forEach(id -> campaignRepository.deleteByCampaignIdAndLoginId(id, loginId));
+        campaignIds.forEach(id -> campaignRepository.deleteByCampaignIdAndLoginId(id, loginId));
 
         return true;
     }
